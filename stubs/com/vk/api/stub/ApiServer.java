@@ -101,6 +101,7 @@ public final class ApiServer {
     public static ApiServer launch(int port) throws Exception {
         ApiServer server = new ApiServer(port);
         // Method groups register themselves here.
+        GiftMethods.register(server);
         return server.start();
     }
 

@@ -139,7 +139,7 @@ public class GiftsCatalogFragment
                 // A per-user-limited gift is disabled only when this fragment's single recipient
                 // is among the user ids in the broadcast.
                 if (cg.isLimitedPerUser())
-                  if (Arrays.binarySearch(userIds, GiftsCatalogFragment.this.userId) != -1)
+                  if (Arrays.binarySearch(userIds, GiftsCatalogFragment.this.userId) >= 0)
                   {
                     cg.disabled = true;
                     watchAds = true;
