@@ -22,6 +22,8 @@ import com.vk.metrics.eventtracking.VkTracker;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 import ru.dalsaza.lite.utils.Themes;
 
 public final class StickerLongtapWindow {
@@ -71,7 +73,7 @@ public final class StickerLongtapWindow {
      */
     public static void show$default(StickerLongtapWindow stickerLongtapWindow, List list, int i, List list2, View view, int i2, Object obj) {
         if ((i2 & 4) != 0) {
-            list2 = kotlin.collections.l.a();
+            list2 = CollectionsKt.emptyList();
         }
         if ((i2 & 8) != 0) {
             view = null;
@@ -155,7 +157,7 @@ public final class StickerLongtapWindow {
 
 	public final void release() {
 		StickersTracker.INSTANCE.trackRelease();
-		StickerLongtapView.release$default(view, null, 1, null);
+		view.release();
 	}
 
 	public final void setMenuListener(StickerLongtapView.MenuListener menuListener) {
