@@ -85,6 +85,28 @@ public final class ApiServer {
         return answer;
     }
 
+    /** The named param; an ApiError 100 when it is missing or blank. */
+    public static String param(Map<String, String> params, String name) throws ApiError {
+        String value = params.get(name);
+        if (value == null || value.trim().isEmpty()) throw invalid(name);
+        return value;
+    }
+
+    /** The named int param, def when absent; an ApiError 100 unless it is a number in min..max. */
+    public static int intParam(Map<String, String> params, String name, int def, int min, int max) throws ApiError {
+        try {
+            String value = params.get(name);
+            int n = value == null ? def : Integer.parseInt(value.trim());
+            if (n >= min && n <= max) return n;
+        } catch (NumberFormatException ignored) {
+        }
+        throw invalid(name);
+    }
+
+    private static ApiError invalid(String name) {
+        return new ApiError(100, "One of the parameters specified was missing or invalid: " + name);
+    }
+
     private static Map<String, String> params(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
@@ -100,7 +122,7 @@ public final class ApiServer {
     /** Starts the server with every method, on the port of the api.url setting or the first argument. */
     public static ApiServer launch(int port) throws Exception {
         ApiServer server = new ApiServer(port);
-        // Method groups register themselves here.
+        GroupMethods.register(server);
         return server.start();
     }
 

@@ -34,15 +34,15 @@ import com.dalsaza.lite.data.Groups;
 import com.dalsaza.lite.im.ImEngineProvider;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.observers.DisposableObserver.DisposableObserver;
-import io.reactivex.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import kotlin.jvm.b.Functions2;
+import kotlin.jvm.functions.Function1;
 
 public final class TargetsLoader {
     private static final ImEngine imEngine = ImEngineProvider.getEngine();
@@ -62,18 +62,18 @@ public final class TargetsLoader {
     // Cached results come first, network results are merged into them afterwards
     private <T> void loadTargets(@NonNull ImEngineCmd<T> actualCmd,
                                  @NonNull ImEngineCmd<T> cacheCmd,
-                                 @NonNull Functions2<T, ArrayList<Target>> transform) {
+                                 @NonNull Function1<T, ArrayList<Target>> transform) {
         AtomicReference<ArrayList<Target>> result = new AtomicReference<>();
         // The network result falls back to an empty list on error, so a failed network request
         // only adds nothing to the cached targets. The AtomicReference is local to this call, so
         // each search starts with an empty summary.
-        loadDisposable = imEngine.submitSingle("TargetsLoader", cacheCmd).b(transform::invoke)
-                .a(imEngine.submitSingle("TargetsLoader", actualCmd).b(transform::invoke).c(e -> new ArrayList<>()))
-                .e()
-                .e(this::markSearchStarted)
-                .b(this::clearSearchLoading)
-                .a(AndroidSchedulers.a())
-                .a(r -> mergeSearchResults(result, r), e -> onSearchFailed(e));
+        loadDisposable = imEngine.submitSingle("TargetsLoader", cacheCmd).map(transform::invoke)
+                .concatWith(imEngine.submitSingle("TargetsLoader", actualCmd).map(transform::invoke).onErrorReturn(e -> new ArrayList<>()))
+                .toObservable()
+                .doOnSubscribe(this::markSearchStarted)
+                .doFinally(this::clearSearchLoading)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(r -> mergeSearchResults(result, r), e -> onSearchFailed(e));
     }
 
     /**
@@ -100,7 +100,7 @@ public final class TargetsLoader {
         } else {
             summary = result.get();
             // drop targets that are already present before appending the rest
-            kotlin.collections.l.a(r, summary::contains);
+            kotlin.collections.CollectionsKt.removeAll(r, summary::contains);
             summary.addAll(r);
         }
         notifySearchResults(summary);
@@ -238,10 +238,10 @@ public final class TargetsLoader {
     public void cancel() {
         searchLoading = false;
         if (loadDisposable != null) {
-            loadDisposable.o();
+            loadDisposable.dispose();
         }
         if (historyDisposable != null) {
-            historyDisposable.o();
+            historyDisposable.dispose();
         }
     }
 
@@ -254,7 +254,7 @@ public final class TargetsLoader {
         DialogsHistoryGetArgs args = new DialogsHistoryGetArgs(Weight.max(), DialogsFilter.MAIN, 10, Source.ACTUAL, true, defaultCursor);
         DialogsHistoryExtGetCmd cmd = new DialogsHistoryExtGetCmd(args);
         historyDisposable = imEngine.submitSingle(this, cmd)
-                .a(this::handleHistoryExt, this::onHistoryFailed);
+                .subscribe(this::handleHistoryExt, this::onHistoryFailed);
     }
 
     /**
@@ -312,9 +312,9 @@ public final class TargetsLoader {
 
         new VideoGetGroupsForStreaming()
                 .toObservable()
-                .a(new DisposableObserver<List<Group>>() {
+                .subscribe(new DisposableObserver<List<Group>>() {
                            @Override
-                           public void b(List<Group> response) {
+                           public void onNext(List<Group> response) {
                                // The flag is flipped on the observer's thread, but the callback is
                                // posted to the main looper, because the observer's thread is not
                                // fixed here.
@@ -324,13 +324,13 @@ public final class TargetsLoader {
                            }
 
                            @Override
-                           public void a(Throwable e) {
+                           public void onError(Throwable e) {
                                toggleGroupsLoading();
                                mainHandler.post(() -> notifyGroupsError());
                            }
 
                            @Override
-                           public void b() {
+                           public void onComplete() {
                            }
                        }
                 );

@@ -1,0 +1,5 @@
+package com.vk.im.engine.models;
+
+public enum SearchMode {
+    PEERS
+}
