@@ -25,6 +25,6 @@ internal class StickerFromFile(private val sticker: WebSticker, private val prep
                 L.error("Can't parse original width/height from file", e)
             }
         }
-        return RenderableSticker.copy(renderableSticker, null, file.absolutePath, null, null, null, patchedWidth, patchedHeight, false, 153, null)
+        return renderableSticker.copy(url = file.absolutePath, originalWidth = patchedWidth, originalHeight = patchedHeight)
     }
 }
