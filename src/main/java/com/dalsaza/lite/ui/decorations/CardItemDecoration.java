@@ -1,0 +1,6 @@
+package com.dalsaza.lite.ui.decorations;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class CardItemDecoration extends RecyclerView.ItemDecoration {
+}

@@ -1,0 +1,5 @@
+package com.vk.common.functions;
+
+public interface VoidF1<T> {
+    void accept(T t);
+}

@@ -1,0 +1,9 @@
+package com.vk.core.util;
+
+import android.widget.Toast;
+
+public final class ToastUtils {
+    public static void show(int res) {
+        Toast.makeText(AppContextHolder.context, res, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,5 @@
+package com.vk.dto.user;
+
+public class UserProfile {
+    public int uid;
+}

@@ -1,0 +1,10 @@
+package me.grishka.appkit.utils;
+
+import android.content.res.Resources;
+
+/** Stands in for the AppKit fork's view utilities: dp to pixels. */
+public final class V {
+    public static int a(float dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+}
