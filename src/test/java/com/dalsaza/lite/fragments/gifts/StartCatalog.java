@@ -1,0 +1,36 @@
+package com.dalsaza.lite.fragments.gifts;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.dalsaza.lite.R;
+import com.dalsaza.lite.TabletDialogActivity;
+import com.vk.api.stub.ApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The README's start: the gift catalog of user -Duser (default 1) on the API stand-in, printed as shown. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w590dp-h1400dp")
+public class StartCatalog {
+    @Test
+    public void start() throws Exception {
+        ApiServer server = ApiServer.launch(GiftsCatalogFragmentTest.PORT);
+        try {
+            int user = Integer.getInteger("user", 1);
+            System.out.println("Gift catalog for user " + user + ":");
+            Activity screen = GiftsCatalogFragmentTest.catalog(user, TabletDialogActivity.class);
+            for (View v : GiftsCatalogFragmentTest.views(screen.getWindow().getDecorView(), 0)) {
+                String text = GiftsCatalogFragmentTest.text(v);
+                if (v.getId() == R.id.gift_picture) text = "  " + text + ": " + GiftsCatalogFragmentTest.text(((View) v.getParent()).findViewById(R.id.gift_price))
+                        + (((View) v.getParent()).getAlpha() < 1 ? " (disabled)" : "");
+                if (text != null && !text.isEmpty() && v.getId() != R.id.gift_price) System.out.println(text);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+}
