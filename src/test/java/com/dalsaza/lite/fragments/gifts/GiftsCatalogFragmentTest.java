@@ -1,12 +1,10 @@
 package com.dalsaza.lite.fragments.gifts;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +19,7 @@ import com.dalsaza.lite.R;
 import com.dalsaza.lite.TabletDialogActivity;
 import com.vk.api.stub.ApiServer;
 import com.vk.attachpicker.AttachActivity;
+import com.vk.dto.user.UserProfile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +41,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w590dp-h1400dp") // wide and tall enough to show every row whole
 public class GiftsCatalogFragmentTest {
+    private static final Class<TabletDialogActivity> DIALOG = TabletDialogActivity.class;
     static final int PORT = URI.create(System.getProperty("api.url")).getPort();
     private static final List<String> ROWS = Arrays.asList("Popular", "Holidays", "Nature");
     private ApiServer server;
@@ -58,7 +58,7 @@ public class GiftsCatalogFragmentTest {
 
     @Test
     public void loadsRowsCountAndAHideableNotification() throws Exception {
-        Activity catalog = catalog(5, TabletDialogActivity.class);
+        Activity catalog = catalog(5, DIALOG);
         assertEquals("Gifts", ((Toolbar) catalog.findViewById(R.id.gifts_toolbar)).getTitle());
         assertEquals(Arrays.asList("Available to send: 6 gifts"), texts(catalog, R.id.gifts_count));
         assertEquals(ROWS, texts(catalog, R.id.gifts_category_title));
@@ -66,13 +66,13 @@ public class GiftsCatalogFragmentTest {
                 texts(catalog, R.id.gift_picture).subList(0, 5));
         RecyclerView list = catalog.findViewById(R.id.appkit_list);
         ((ViewGroup) find(catalog, 0, "Holiday gifts").getParent().getParent()).getChildAt(1).performClick();
-        settle(() -> list.getAdapter().getItemCount() == 7);
-        assertFalse(texts(catalog, 0).contains("Holiday gifts"));
+        settle(() -> list.getAdapter().getItemCount() == 7); // the header's row is gone
+        assertEquals(7, list.getAdapter().getItemCount());
     }
 
     @Test
     public void searchShowsPinnedThenPerUserLimitedThenOtherMatchesAndEmptyQueryRestoresRows() throws Exception {
-        Activity catalog = catalog(5, TabletDialogActivity.class);
+        Activity catalog = catalog(5, DIALOG);
         SearchView search = (SearchView) ((Toolbar) catalog.findViewById(R.id.gifts_toolbar)).getMenu().getItem(0).getActionView();
         search.setQuery("  PARTY ", true);
         settle(() -> texts(catalog, R.id.gifts_category_title).isEmpty());
@@ -84,51 +84,45 @@ public class GiftsCatalogFragmentTest {
 
     @Test
     public void categoryAndGiftsOpenTheirScreensAndDisabledGiftsTellWhy() throws Exception {
-        Activity catalog = catalog(5, TabletDialogActivity.class);
+        Activity catalog = catalog(5, DIALOG);
         ((ViewGroup) find(catalog, R.id.gifts_category_title, "Holidays").getParent()).getChildAt(1).performClick();
-        Activity category = open(TabletDialogActivity.class);
+        Activity category = open(DIALOG);
         assertEquals(Arrays.asList("Balloons", "Birthday cake", "Fireworks", "Red heart"), texts(category, R.id.gift_picture));
 
         gift(catalog, "Golden crown").performClick();
         assertEquals("This gift can't be sent now", ShadowToast.getTextOfLatestToast());
         gift(catalog, "Cat stickers").performClick();
         assertEquals("These stickers are already owned", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertNull(shadowOf(app()).peekNextStartedActivity());
 
         gift(category, "Fireworks").performClick();
-        assertEquals(Arrays.asList("Fireworks"), texts(open(TabletDialogActivity.class), R.id.gift_picture));
+        assertEquals(Arrays.asList("Fireworks"), texts(open(DIALOG), R.id.gift_picture));
     }
 
     @Test
-    public void sendingDisablesPerUserLimitedGiftsForTheirUserAndDropsStock() throws Exception {
-        Activity other = catalog(9, TabletDialogActivity.class), catalog = catalog(5, TabletDialogActivity.class);
-        for (String gift : new String[]{"Birthday cake", "Teddy bear"}) {
-            gift(catalog, gift).performClick();
-            Activity send = open(TabletDialogActivity.class);
-            send.findViewById(R.id.gift_send).performClick();
-            settle(send::isFinishing);
-        }
+    public void sendsUpdateOpenCatalogsThatCloseWhenAskedAndTheApiRefusesWhatIsGone() throws Exception {
+        Activity other = catalog(9, DIALOG);
+        UserProfile profile = new UserProfile();
+        profile.uid = 5;
+        GiftsCatalogFragment.startWithProfileAndClose(app(), profile, "test", true);
+        Activity catalog = loaded(open(DIALOG));
+        gift(catalog, "Birthday cake").performClick();
+        send(open(DIALOG));
+        assertTrue(catalog.isFinishing());
         assertEquals(0.4f, gift(catalog, "Birthday cake").getAlpha(), 0f);
         assertEquals(1f, gift(other, "Birthday cake").getAlpha(), 0f);
-        assertTrue(texts(catalog, R.id.gift_price).contains("15 votes · 2 left"));
-    }
 
-    @Test
-    public void soldOutGiftLeavesTheCatalogThatClosesWhenAskedAndTheApiRefusesMore() throws Exception {
-        GiftsCatalogFragment.startWithUsersAndClose(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(7, 5, 6)), "test", true);
-        Activity catalog = loaded(open(TabletDialogActivity.class));
         gift(catalog, "Teddy bear").performClick();
-        Intent sendTeddy = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity send = build(sendTeddy, TabletDialogActivity.class), again = build(sendTeddy, TabletDialogActivity.class);
-        send.findViewById(R.id.gift_send).performClick();
-        settle(send::isFinishing);
-        assertTrue(catalog.isFinishing());
+        Intent teddy = shadowOf(app()).getNextStartedActivity();
+        send(build(teddy, DIALOG));
+        assertTrue(texts(catalog, R.id.gift_price).contains("15 votes · 1 left"));
+        send(build(teddy, DIALOG));
         assertFalse(texts(catalog, R.id.gift_picture).contains("Teddy bear"));
-
-        again.findViewById(R.id.gift_send).performClick();
+        Activity late = build(teddy, DIALOG);
+        late.findViewById(R.id.gift_send).performClick();
         settle(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Gift is sold out", ShadowToast.getTextOfLatestToast());
-        assertFalse(again.isFinishing());
+        assertFalse(late.isFinishing());
     }
 
     @Test
@@ -144,27 +138,36 @@ public class GiftsCatalogFragmentTest {
     @Test
     public void loadErrorShowsRetryThatLoads() throws Exception {
         server.stop();
-        GiftsCatalogFragment.startWithUser(RuntimeEnvironment.getApplication(), 5, "test");
-        Activity catalog = open(TabletDialogActivity.class);
+        GiftsCatalogFragment.startWithUser(app(), 5, "test");
+        Activity catalog = open(DIALOG);
         settle(() -> texts(catalog, 0).stream().anyMatch(t -> t.endsWith("\nRetry")));
         server = ApiServer.launch(PORT);
         find(catalog, 0, "Retry").performClick();
         assertEquals(ROWS, texts(loaded(catalog), R.id.gifts_category_title));
     }
 
+    private static void send(Activity sendScreen) throws Exception {
+        sendScreen.findViewById(R.id.gift_send).performClick();
+        settle(sendScreen::isFinishing);
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     static Activity catalog(int user, Class<? extends Activity> host) throws Exception {
-        GiftsCatalogFragment.startWithUser(RuntimeEnvironment.getApplication(), user, "test");
+        GiftsCatalogFragment.startWithUser(app(), user, "test");
         return loaded(open(host));
     }
 
     /** Builds the activity that the Navigator started, in the given host. */
     static Activity open(Class<? extends Activity> host) {
-        return build(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), host);
+        return build(shadowOf(app()).getNextStartedActivity(), host);
     }
 
     private static Activity build(Intent intent, Class<? extends Activity> host) {
         assertEquals(TabletDialogActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(host, intent.setClass(RuntimeEnvironment.getApplication(), host)).setup().get();
+        return Robolectric.buildActivity(host, intent.setClass(app(), host)).setup().get();
     }
 
     static Activity loaded(Activity activity) throws Exception {

@@ -1,6 +1,7 @@
 package com.dalsaza.lite.fragments.gifts;
 
-import android.app.Activity;
+import static com.dalsaza.lite.fragments.gifts.GiftsCatalogFragmentTest.*;
+
 import android.view.View;
 
 import com.dalsaza.lite.R;
@@ -18,15 +19,16 @@ import org.robolectric.annotation.Config;
 public class StartCatalog {
     @Test
     public void start() throws Exception {
-        ApiServer server = ApiServer.launch(GiftsCatalogFragmentTest.PORT);
+        ApiServer server = ApiServer.launch(PORT);
         try {
             int user = Integer.getInteger("user", 1);
             System.out.println("Gift catalog for user " + user + ":");
-            Activity screen = GiftsCatalogFragmentTest.catalog(user, TabletDialogActivity.class);
-            for (View v : GiftsCatalogFragmentTest.views(screen.getWindow().getDecorView(), 0)) {
-                String text = GiftsCatalogFragmentTest.text(v);
-                if (v.getId() == R.id.gift_picture) text = "  " + text + ": " + GiftsCatalogFragmentTest.text(((View) v.getParent()).findViewById(R.id.gift_price))
-                        + (((View) v.getParent()).getAlpha() < 1 ? " (disabled)" : "");
+            for (View v : views(catalog(user, TabletDialogActivity.class).getWindow().getDecorView(), 0)) {
+                String text = text(v);
+                if (v.getId() == R.id.gift_picture) {
+                    View card = (View) v.getParent();
+                    text = "  " + text + ": " + text(card.findViewById(R.id.gift_price)) + (card.getAlpha() < 1 ? " (disabled)" : "");
+                }
                 if (text != null && !text.isEmpty() && v.getId() != R.id.gift_price) System.out.println(text);
             }
         } finally {
