@@ -123,6 +123,7 @@ public final class ApiServer {
     public static ApiServer launch(int port) throws Exception {
         ApiServer server = new ApiServer(port);
         GroupMethods.register(server);
+        GiftMethods.register(server);
         return server.start();
     }
 
