@@ -68,7 +68,7 @@ public abstract class BaseRecyclerFragment<T> extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
         View v = inflater.inflate(layout, container, false);
         Context c = v.getContext();
-        I = c.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+        I = com.vk.core.util.Screen.isTablet(c);
         FrameLayout box = v.findViewById(R.id.appkit_content);
         box.addView(content = inflater.inflate(listLayout, box, false));
         Z = content.findViewById(R.id.appkit_list);
