@@ -55,9 +55,9 @@ final class GiftMethods {
         });
 
         server.register("gifts.send", params -> {
-            String[] users = params.getOrDefault("user_ids", "").split(",");
-            JSONObject item = items.get(Integer.valueOf(params.getOrDefault("gift_id", "0")));
-            if (item == null || users[0].isEmpty()) throw new ApiServer.ApiError(100, "Invalid gift_id or user_ids");
+            String[] users = ApiServer.param(params, "user_ids").split(",");
+            JSONObject item = items.get(ApiServer.intParam(params, "gift_id", 0, 1, Integer.MAX_VALUE));
+            if (item == null) throw new ApiServer.ApiError(100, "Invalid gift_id");
             int id = item.getJSONObject("gift").getInt("id");
             if (item.optBoolean("disabled")) throw new ApiServer.ApiError(15, "Gift is not available");
             if (stock.containsKey(id) && stock.get(id) < users.length) throw new ApiServer.ApiError(15, "Gift is sold out");
