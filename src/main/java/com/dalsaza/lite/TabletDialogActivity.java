@@ -19,7 +19,8 @@ public class TabletDialogActivity extends FragmentHostActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TabletDialogParams params = (TabletDialogParams) getIntent().getSerializableExtra(PARAMS);
+        Bundle args = getIntent().getBundleExtra(ARGS);
+        TabletDialogParams params = args == null ? null : (TabletDialogParams) args.getSerializable(PARAMS);
         if (params != null && Screen.isTablet(this)) {
             getWindow().setLayout(Screen.dp(params.widthDp), Screen.dp(params.heightDp));
         }
