@@ -232,11 +232,12 @@ public final class TargetsLoader {
     }
 
     /**
-     * Only the search flag is reset here. historyLoading and groupsLoading stay as they are, and
-     * the groups requests are not disposed.
+     * The search and history flags are reset here, as their disposed loads never clear them.
+     * groupsLoading stays as it is, and the groups requests are not disposed.
      */
     public void cancel() {
         searchLoading = false;
+        historyLoading = false;
         if (loadDisposable != null) {
             loadDisposable.dispose();
         }
@@ -356,8 +357,8 @@ public final class TargetsLoader {
     }
 
     /**
-     * Only the success path flips searchLoading back. This callback has no error method, so a
-     * search that never calls onFound leaves further searches blocked until cancel() runs.
+     * Only the success path clears searchLoading, also after a cancel(). This callback has no error
+     * method, so a search that never calls onFound leaves further searches blocked until cancel() runs.
      */
     public void searchGroups(@NonNull String query) {
         if (searchLoading) return;
@@ -368,7 +369,7 @@ public final class TargetsLoader {
 
             @Override
             public void onFound(@NonNull List<Group> groups) {
-                toggleSearchLoading();
+                searchLoading = false;
                 ArrayList<Target> result = TargetsLoader.groupTargets(groups);
                 mainHandler.post(() -> notifyGroupsSearched(result));
 

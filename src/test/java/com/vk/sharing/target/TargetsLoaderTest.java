@@ -138,13 +138,20 @@ public class TargetsLoaderTest implements TargetsLoader.Callback {
     }
 
     @Test
-    public void cancelDropsTheRunningSearchAndFreesTheNextOne() throws Exception {
+    public void cancelDropsTheRunningLoadsAndFreesTheNextOnes() throws Exception {
         loader.search("vera");
+        loader.loadHistory(10);
         loader.cancel();
         await(0);
         assertEquals(0, events.size());
+        loader.searchGroups("club");
+        loader.cancel();
+        await(1);
         loader.search("vera");
-        await(2);
+        await(3);
         assertEquals(Arrays.asList(3), ids(last));
+        loader.loadHistory(10);
+        await(4);
+        assertEquals(Arrays.asList("groupsSearched", "search", "search", "history"), events);
     }
 }

@@ -211,10 +211,12 @@ public class GiftsCatalogFragment
   /**
    * Empty or blank-normalized queries restore the category rows. Anything else flattens every
    * category into one grid inside the single "filtered" category added in onCreate, so that
-   * category must exist before the first search.
+   * category must exist before the first search. Before the catalog has loaded, a query is ignored.
    */
   private void applySearch(String query)
   {
+    if (this.catalog == null)
+      return;
     String trimmedQuery = StickerSearchUtils.normalize(query);
 
     if (trimmedQuery.isEmpty())

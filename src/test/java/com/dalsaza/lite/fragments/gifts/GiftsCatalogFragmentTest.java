@@ -136,11 +136,12 @@ public class GiftsCatalogFragmentTest {
     }
 
     @Test
-    public void loadErrorShowsRetryThatLoads() throws Exception {
+    public void loadErrorShowsRetryThatLoadsAndSearchWaitsForTheCatalog() throws Exception {
         server.stop();
         GiftsCatalogFragment.startWithUser(app(), 5, "test");
         Activity catalog = open(DIALOG);
         settle(() -> texts(catalog, 0).stream().anyMatch(t -> t.endsWith("\nRetry")));
+        ((SearchView) ((Toolbar) catalog.findViewById(R.id.gifts_toolbar)).getMenu().getItem(0).getActionView()).setQuery("party", true);
         server = ApiServer.launch(PORT);
         find(catalog, 0, "Retry").performClick();
         assertEquals(ROWS, texts(loaded(catalog), R.id.gifts_category_title));
