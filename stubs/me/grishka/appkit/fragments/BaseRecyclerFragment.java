@@ -1,5 +1,7 @@
 package me.grishka.appkit.fragments;
 
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.*;
@@ -18,8 +20,9 @@ import io.reactivex.disposables.Disposable;
 import me.grishka.appkit.views.UsableRecyclerView;
 
 /**
- * Stands in for the AppKit fork's list fragment. Layout s0: toolbar 0x7f0a0d9d and FrameLayout
- * @id/appkit_content, which gets layout t0 (list @id/appkit_list), a progress bar and a retry button.
+ * Stands in for the AppKit fork's list fragment. The setLayout layout: toolbar @id/gifts_toolbar and
+ * FrameLayout @id/appkit_content, which gets the setListLayout layout (list @id/appkit_list), a
+ * progress bar and a retry button.
  */
 public abstract class BaseRecyclerFragment<T> extends Fragment {
     private final int perPage;
@@ -28,34 +31,34 @@ public abstract class BaseRecyclerFragment<T> extends Fragment {
     private Toolbar toolbar;
     private View content, progress;
     private Button error;
-    public UsableRecyclerView Z;
-    public final ArrayList<T> g0 = new ArrayList<>();
-    public Disposable T;
-    public boolean Q, I;
+    public UsableRecyclerView list;
+    public final ArrayList<T> data = new ArrayList<>();
+    public Disposable currentRequest;
+    public boolean loaded, isTablet;
 
     public BaseRecyclerFragment(int perPage) { this.perPage = perPage; }
 
     protected abstract RecyclerView.Adapter onCreateAdapter();
 
-    public abstract void h(int offset, int count);
+    public abstract void doLoadData(int offset, int count);
 
-    public RecyclerView.Adapter Y4() {
+    public RecyclerView.Adapter getAdapter() {
         if (adapter == null) adapter = onCreateAdapter();
         return adapter;
     }
 
-    public Toolbar Q4() { return toolbar; }
+    public Toolbar getToolbar() { return toolbar; }
 
-    public boolean P4() { return true; }
+    public boolean hasBackButton() { return true; }
 
-    public boolean R4() { return true; }
+    public boolean hasToolbarMenu() { return true; }
 
-    public void s0(int layout) { this.layout = layout; }
+    public void setLayout(int layout) { this.layout = layout; }
 
-    public void t0(int layout) { listLayout = layout; }
+    public void setListLayout(int layout) { listLayout = layout; }
 
     /** More pages on or off: this stand-in loads one page only. */
-    public void x0(boolean more) {}
+    public void setMoreAvailable(boolean more) {}
 
     public void finish() { if (getActivity() != null) getActivity().finish(); }
 
@@ -68,21 +71,21 @@ public abstract class BaseRecyclerFragment<T> extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
         View v = inflater.inflate(layout, container, false);
         Context c = v.getContext();
-        I = com.vk.core.util.Screen.isTablet(c);
+        isTablet = com.vk.core.util.Screen.isTablet(c);
         FrameLayout box = v.findViewById(R.id.appkit_content);
         box.addView(content = inflater.inflate(listLayout, box, false));
-        Z = content.findViewById(R.id.appkit_list);
-        box.addView(progress = new ProgressBar(c), new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-        box.addView(error = new Button(c), new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-        error.setOnClickListener(b -> W4());
-        toolbar = v.findViewById(0x7f0a0d9d);
+        list = content.findViewById(R.id.appkit_list);
+        box.addView(progress = new ProgressBar(c), new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER));
+        box.addView(error = new Button(c), new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.CENTER));
+        error.setOnClickListener(b -> loadData());
+        toolbar = v.findViewById(R.id.gifts_toolbar);
         if (title != 0) toolbar.setTitle(title);
-        if (P4()) {
+        if (hasBackButton()) {
             toolbar.setNavigationIcon(androidx.appcompat.R.drawable.abc_ic_ab_back_material);
             toolbar.setNavigationOnClickListener(b -> finish());
         }
-        if (R4()) toolbar.setOnMenuItemClickListener(this::onOptionsItemSelected);
-        show(Q ? content : progress);
+        if (hasToolbarMenu()) toolbar.setOnMenuItemClickListener(this::onOptionsItemSelected);
+        show(loaded ? content : progress);
         return v;
     }
 
@@ -90,20 +93,20 @@ public abstract class BaseRecyclerFragment<T> extends Fragment {
         for (View view : new View[]{content, progress, error}) view.setVisibility(view == which ? View.VISIBLE : View.GONE);
     }
 
-    public void W4() {
+    public void loadData() {
         show(progress);
-        h(0, perPage);
+        doLoadData(0, perPage);
     }
 
-    public void x(List<T> list) {
-        g0.clear();
-        g0.addAll(list);
-        Q = true;
+    public void onDataLoaded(List<T> items) {
+        data.clear();
+        data.addAll(items);
+        loaded = true;
         show(content);
-        Y4().notifyDataSetChanged();
+        getAdapter().notifyDataSetChanged();
     }
 
-    public void a(Throwable e) {
+    public void showError(Throwable e) {
         error.setText(e.getMessage() + "\n" + getString(R.string.appkit_retry));
         show(error);
     }
@@ -111,12 +114,12 @@ public abstract class BaseRecyclerFragment<T> extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Z = null;
+        list = null;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (T != null) T.dispose();
+        if (currentRequest != null) currentRequest.dispose();
     }
 }

@@ -11,11 +11,11 @@ public class UsableRecyclerView extends RecyclerView {
 
     public UsableRecyclerView(Context context, AttributeSet attrs) { super(context, attrs); }
 
-    public abstract static class d<VH extends ViewHolder> extends Adapter<VH> {
+    public abstract static class ImageAdapter<VH extends ViewHolder> extends Adapter<VH> {
         /** How many images the item at pos shows. */
-        public abstract int u(int pos);
+        public abstract int getImageCount(int pos);
 
-        /** The url of the item's image i. */
-        public abstract String c(int pos, int i);
+        /** The url of the item's image. */
+        public abstract String getImageUrl(int pos, int image);
     }
 }

@@ -73,7 +73,7 @@ public class GiftsCatalogFragment
   extends GridFragment<GiftCategory>
   implements SupportExternalToolbarContainer
 {
-  private static final int ITEM_SPACING = V.a(8.0F);
+  private static final int ITEM_SPACING = V.dp(8.0F);
   private static final SpaceItemDecoration SPACE_DECORATION = new SpaceItemDecoration(0, 0, ITEM_SPACING, 0);
   private RecyclerView.ItemDecoration currentDecoration;
   private final BroadcastReceiver giftSentReceiver;
@@ -126,8 +126,8 @@ public class GiftsCatalogFragment
         int[] userIds = data.getIntArrayExtra("user_ids");
 
         // Update the sent gift in the first category that holds it
-        if (GiftsCatalogFragment.this.g0 != null)
-          for (GiftCategory category : GiftsCatalogFragment.this.g0)
+        if (GiftsCatalogFragment.this.data != null)
+          for (GiftCategory category : GiftsCatalogFragment.this.data)
             if (category.getGiftMap() != null)
             {
               CatalogedGift cg = (CatalogedGift)category.getGiftMap().get(gift.gift.id);
@@ -166,7 +166,7 @@ public class GiftsCatalogFragment
       }
     };
     this.contentPadding = new Rect();
-    this.bottomDivider = new BottomDividerDecoration((BottomDividerDecoration.DividerProvider)Y4(), Math.max(V.a(0.5F), 1), 2130969809, V.a(8.0F));
+    this.bottomDivider = new BottomDividerDecoration((BottomDividerDecoration.DividerProvider)getAdapter(), Math.max(V.dp(0.5F), 1), 2130969809, V.dp(8.0F));
     this.fitGridDecoration = new FitGridItemDecoration();
     this.currentDecoration = this.bottomDivider;
     this.ref = "";
@@ -204,8 +204,8 @@ public class GiftsCatalogFragment
         giftscatalogfragment.applySearch(query);
       }
     };
-    s0(2131558922);
-    t0(2131558919);
+    setLayout(2131558922);
+    setListLayout(2131558919);
   }
 
   /**
@@ -223,16 +223,16 @@ public class GiftsCatalogFragment
     {
       this.searching = false;
       updateDecorations();
-      this.Z.setPadding(0, this.edgeSpacing, 0, this.edgeSpacing);
+      this.list.setPadding(0, this.edgeSpacing, 0, this.edgeSpacing);
       updateSpanCount();
-      this.Z.setAdapter(Y4());
-      x(this.catalog);
+      this.list.setAdapter(getAdapter());
+      onDataLoaded(this.catalog);
     }
     else
     {
       this.searching = true;
       updateDecorations();
-      this.Z.setPadding(this.edgeSpacing, this.edgeSpacing, this.edgeSpacing, this.edgeSpacing);
+      this.list.setPadding(this.edgeSpacing, this.edgeSpacing, this.edgeSpacing, this.edgeSpacing);
       updateSpanCount();
       // The buckets and the filtered list are cleared on every search, so results never carry over
       // from the previous query.
@@ -267,8 +267,8 @@ public class GiftsCatalogFragment
       this.filteredCategories.get(0).getGifts().addAll(this.partialMatches);
       this.filteredCategories.get(0).getGifts().addAll(this.otherMatches);
 
-      x(this.filteredCategories);
-      this.Z.setAdapter(new GiftGridAdapter());
+      onDataLoaded(this.filteredCategories);
+      this.list.setAdapter(new GiftGridAdapter());
       GiftsTracker.INSTANCE.trackSearch();
     }
   }
@@ -332,21 +332,21 @@ public class GiftsCatalogFragment
 
   private void updateSpanCount()
   {
-    GridLayoutManager lm = (GridLayoutManager)this.Z.getLayoutManager();
+    GridLayoutManager lm = (GridLayoutManager)this.list.getLayoutManager();
     if ((lm != null) && (lm.getSpanCount() != calculateSpanCount()))
     {
       lm.setSpanCount(calculateSpanCount());
       // The refresh is posted so that it runs after the span change has taken effect. The list is
       // checked again because the view may be gone by then.
-      this.Z.post(new Runnable()
+      this.list.post(new Runnable()
       {
         @Override
         public void run()
         {
-          if (GiftsCatalogFragment.this.Z != null)
+          if (GiftsCatalogFragment.this.list != null)
           {
-            GiftsCatalogFragment.this.Z.requestLayout();
-            GiftsCatalogFragment.this.Z.getAdapter().notifyDataSetChanged();
+            GiftsCatalogFragment.this.list.requestLayout();
+            GiftsCatalogFragment.this.list.getAdapter().notifyDataSetChanged();
           }
         }
       });
@@ -354,20 +354,20 @@ public class GiftsCatalogFragment
   }
 
   @Override
-  public boolean P4()
+  public boolean hasBackButton()
   {
     // Attach mode turns off this base behaviour regardless of the superclass.
-    return (!isAttachMode()) && (super.P4());
+    return (!isAttachMode()) && (super.hasBackButton());
   }
 
   @Override
-  public boolean R4()
+  public boolean hasToolbarMenu()
   {
-    return (!isAttachMode()) && (super.R4());
+    return (!isAttachMode()) && (super.hasToolbarMenu());
   }
 
   public ViewGroup getContainerView(Context context) {
-    return Q4();
+    return getToolbar();
   }
 
   void onGiftClicked(CatalogedGift g)
@@ -399,7 +399,7 @@ public class GiftsCatalogFragment
   {
     if (this.searching)
     {
-      int height = this.Z.getHeight();
+      int height = this.list.getHeight();
       int top = this.contentPadding.top;
       float available = height - this.edgeSpacing;
       // Rows is how many item heights fit vertically. A fractional part of 0.25 or less, or above
@@ -410,14 +410,14 @@ public class GiftsCatalogFragment
       this.giftWidth = this.itemBaseHeight;
       if (fraction <= 0.25F || fraction > 0.75F)
         this.giftWidth = (int) (available / ((int) (rows - 0.5F) + 0.6F) - top);
-      int width = this.Z.getWidth() - this.edgeSpacing - this.edgeSpacing;
+      int width = this.list.getWidth() - this.edgeSpacing - this.edgeSpacing;
       int cellWidth = this.giftWidth + this.contentPadding.left + this.contentPadding.right;
       // Columns is how many padded cells fit across the padded width. The leftover width is shared
       // out as spacing between columns through the grid decoration.
       int columns = width / cellWidth;
       int spacing = (width - (cellWidth + ITEM_SPACING) * columns) / (columns - 1);
       ((FitGridItemDecoration) this.currentDecoration).setColumns(columns, spacing);
-      ((RecyclerView.Adapter) Y4()).notifyDataSetChanged();
+      ((RecyclerView.Adapter) getAdapter()).notifyDataSetChanged();
       return columns;
     }
     int width = Screen.getWidth() - this.edgeSpacing;
@@ -439,8 +439,8 @@ public class GiftsCatalogFragment
     }
     // The row height includes the top drawable padding plus a fixed 40dp below the gift.
     // CategoryGiftsHolder applies it as the nested list's minimum height.
-    this.nestedRowHeight = this.contentPadding.top + this.giftWidth + V.a(40.0F);
-    ((RecyclerView.Adapter) Y4()).notifyDataSetChanged();
+    this.nestedRowHeight = this.contentPadding.top + this.giftWidth + V.dp(40.0F);
+    ((RecyclerView.Adapter) getAdapter()).notifyDataSetChanged();
     // Outside search the outer list is one column of alternating category titles and horizontal
     // gift rows.
     return 1;
@@ -452,22 +452,22 @@ public class GiftsCatalogFragment
   {
     // The previous decoration is always removed first, so only one of the grid or divider
     // decorations is ever attached.
-    this.Z.removeItemDecoration(this.currentDecoration);
+    this.list.removeItemDecoration(this.currentDecoration);
     if (this.searching)
     {
       this.currentDecoration = this.fitGridDecoration;
-      this.Z.addItemDecoration(this.currentDecoration);
+      this.list.addItemDecoration(this.currentDecoration);
     }
     else
     {
       this.currentDecoration = this.bottomDivider;
-      RecyclerView view = this.Z;
+      RecyclerView view = this.list;
       BottomDividerDecoration decoration = (BottomDividerDecoration) this.currentDecoration;
       int inset;
-      if (this.I)
+      if (this.isTablet)
         inset = this.edgeSpacing;
       else
-        inset = V.a(16.0F);
+        inset = V.dp(16.0F);
       decoration.setInsets(inset, 0);
       view.addItemDecoration(decoration);
     }
@@ -486,10 +486,10 @@ public class GiftsCatalogFragment
     this.giftCountView.setText(builder);
   }
 
-  public void h(int offset, int count)
+  public void doLoadData(int offset, int count)
   {
     // The catalog always loads in full; the offset and count arguments are not used.
-    this.T = new GiftsGetCatalog(getActivity(), this.userId, this.ref)
+    this.currentRequest = new GiftsGetCatalog(getActivity(), this.userId, this.ref)
       .withCallback(new SimpleCallback<GetCatalogResult>()
       {
         @Override
@@ -501,10 +501,10 @@ public class GiftsCatalogFragment
           // Only the first notification in the result is shown. Without any, the header is
           // removed.
           if (notifications != null && notifications.size() > 0)
-            ((CatalogAdapter) GiftsCatalogFragment.this.Y4()).setNotification((UserNotification) result.notifications.get(0));
+            ((CatalogAdapter) GiftsCatalogFragment.this.getAdapter()).setNotification((UserNotification) result.notifications.get(0));
           else
-            ((CatalogAdapter) GiftsCatalogFragment.this.Y4()).setNotification(null);
-          GiftsCatalogFragment.this.x(result.categories);
+            ((CatalogAdapter) GiftsCatalogFragment.this.getAdapter()).setNotification(null);
+          GiftsCatalogFragment.this.onDataLoaded(result.categories);
           // The span is recalculated after a short delay, presumably once the list has been laid
           // out with the new data, since the grid sizing reads the list's width and height.
           ViewUtils.postDelayed(new Runnable()
@@ -520,7 +520,7 @@ public class GiftsCatalogFragment
         @Override
         public void onError(VKApiExecutionException e)
         {
-          GiftsCatalogFragment.this.a(e);
+          GiftsCatalogFragment.this.showError(e);
         }
       }).exec();
   }
@@ -529,8 +529,8 @@ public class GiftsCatalogFragment
   public void onActivityCreated(Bundle savedInstanceState)
   {
     super.onActivityCreated(savedInstanceState);
-    if (!this.Q)
-      W4();
+    if (!this.loaded)
+      loadData();
     else
       updateGiftCountText();
   }
@@ -548,7 +548,7 @@ public class GiftsCatalogFragment
     }
     // The edge spacing subtracts the card drawable's own left padding and 4dp, so the visible gap
     // stays constant whatever padding the drawable has.
-    this.edgeSpacing = getResources().getDimensionPixelSize(2131165452) - this.contentPadding.left - V.a(4.0F);
+    this.edgeSpacing = getResources().getDimensionPixelSize(2131165452) - this.contentPadding.left - V.dp(4.0F);
     this.itemBaseHeight = getResources().getDimensionPixelSize(2131165447);
     // Attach mode uses a smaller fixed 96dp item size instead of the dimension resource.
     if (isAttachMode())
@@ -560,7 +560,7 @@ public class GiftsCatalogFragment
     // which is also what the catalog request and the gift-sent check receive.
     if ((this.userIds != null) && (this.userIds.size() == 1))
       this.userId = this.userIds.get(0).intValue();
-    x0(false);
+    setMoreAvailable(false);
     setTitle(2131889373);
     // The receiver is registered here and unregistered in onDestroy, so the two must stay paired
     // across the same lifecycle.
@@ -593,22 +593,22 @@ public class GiftsCatalogFragment
     this.toolbar = (Toolbar)view.findViewById(2131365277);
     // The horizontal padding is zero outside search because each nested row applies its own edge
     // spacing. The search branch in applySearch adds it to all sides.
-    this.Z.setPadding(0, this.edgeSpacing, 0, this.edgeSpacing);
+    this.list.setPadding(0, this.edgeSpacing, 0, this.edgeSpacing);
     getActivity();
     ViewExtKt.applyBackgroundAttr(view, 2130969072);
     if (isAttachMode())
     {
-      VKThemeHelper.setBackgroundAttr(Q4(), 2130969120);
-      ToolbarExt.applyTheme(Q4());
-      Q4().setVisibility(8);
+      VKThemeHelper.setBackgroundAttr(getToolbar(), 2130969120);
+      ToolbarExt.applyTheme(getToolbar());
+      getToolbar().setVisibility(8);
     }
     setupSearch();
   }
 
   @Override
-  public void x(List<GiftCategory> list)
+  public void onDataLoaded(List<GiftCategory> categories)
   {
-    super.x(list);
+    super.onDataLoaded(categories);
     updateGiftCountText();
   }
 
@@ -678,7 +678,7 @@ public class GiftsCatalogFragment
       }
     }
 
-    private class GiftListAdapter extends UsableRecyclerView.d<GiftHolder>
+    private class GiftListAdapter extends UsableRecyclerView.ImageAdapter<GiftHolder>
     {
       private GiftListAdapter()
       {
@@ -691,7 +691,7 @@ public class GiftsCatalogFragment
       }
 
       @Override
-      public int u(int pos)
+      public int getImageCount(int pos)
       {
         return 1;
       }
@@ -713,7 +713,7 @@ public class GiftsCatalogFragment
       }
 
       @Override
-      public String c(int pos, int viewType)
+      public String getImageUrl(int pos, int image)
       {
         // Images are requested at the base item height, not at the possibly stretched giftWidth.
         return ((CatalogedGift)CategoryGiftsHolder.this.gifts.get(pos)).gift.getImageUrl(GiftsCatalogFragment.this.itemBaseHeight);
@@ -825,7 +825,7 @@ public class GiftsCatalogFragment
       // There are two items per category (a title and a gift row), one trailing empty item, and
       // the header when a notification is set. For example, 3 categories give 7 items without a
       // notification and 8 with one.
-      return ((GiftsCatalogFragment.this.g0.size() << 1) + 1) + (hasNotificationHeader() ? 1 : 0);
+      return ((GiftsCatalogFragment.this.data.size() << 1) + 1) + (hasNotificationHeader() ? 1 : 0);
     }
 
     @Override
@@ -850,7 +850,7 @@ public class GiftsCatalogFragment
         holder.bind(this.notification);
 
       if ((viewType != 2) && (viewType != 3))
-        holder.bind(GiftsCatalogFragment.this.g0.get(getDataPosition(position) >> 1));
+        holder.bind(GiftsCatalogFragment.this.data.get(getDataPosition(position) >> 1));
 
       if (viewType == 0)
       {
@@ -899,7 +899,7 @@ public class GiftsCatalogFragment
       // list. This is correct only while the filtered categories are the ones displayed, as
       // applySearch sets them.
       int count = 0;
-        for (GiftCategory category : GiftsCatalogFragment.this.g0)
+        for (GiftCategory category : GiftsCatalogFragment.this.data)
             count += category.getGifts().size();
       return count;
     }

@@ -26,16 +26,16 @@ public abstract class GridFragment<T> extends BaseRecyclerFragment<T> {
     protected CardItemDecoration createCardDecoration() { return null; }
 
     protected void updateDecorations() {
-        if (card != null) Z.removeItemDecoration(card);
+        if (card != null) list.removeItemDecoration(card);
         card = createCardDecoration();
-        if (card != null) Z.addItemDecoration(card);
+        if (card != null) list.addItemDecoration(card);
     }
 
     @Override
     public void onViewCreated(View view, Bundle state) {
         super.onViewCreated(view, state);
-        Z.setLayoutManager(new GridLayoutManager(getContext(), calculateSpanCount()));
-        Z.setAdapter(Y4());
+        list.setLayoutManager(new GridLayoutManager(getContext(), calculateSpanCount()));
+        list.setAdapter(getAdapter());
         updateDecorations();
     }
 
