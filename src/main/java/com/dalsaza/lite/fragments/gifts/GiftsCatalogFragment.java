@@ -95,8 +95,8 @@ public class GiftsCatalogFragment
   private boolean searching;
   private SearchViewWrapper searchView;
   private List<GiftCategory> catalog;
-  private Set<CatalogedGift> exactMatches;
-  private Set<CatalogedGift> partialMatches;
+  private Set<CatalogedGift> pinnedGifts;
+  private Set<CatalogedGift> limitedMatches;
   private Set<CatalogedGift> otherMatches;
   private List<GiftCategory> filteredCategories;
   private SearchViewWrapper.SearchListener searchListener;
@@ -115,14 +115,14 @@ public class GiftsCatalogFragment
     };
     this.giftSentReceiver = new BroadcastReceiver()
     {
-      public void onReceive(Context paramContext, Intent data)
+      public void onReceive(Context context, Intent data)
       {
         // The fragment finishes on the broadcast when opened with close_on_finish, and the catalog
         // is still updated afterwards.
         if (GiftsCatalogFragment.this.closeOnFinish)
           GiftsCatalogFragment.this.finish();
 
-        CatalogedGift gift = (CatalogedGift)data.getParcelableExtra("gift");
+        CatalogedGift gift = data.getParcelableExtra("gift");
         int[] userIds = data.getIntArrayExtra("user_ids");
 
         // Update the sent gift in the first category that holds it
@@ -130,11 +130,11 @@ public class GiftsCatalogFragment
           for (GiftCategory category : GiftsCatalogFragment.this.data)
             if (category.getGiftMap() != null)
             {
-              CatalogedGift cg = (CatalogedGift)category.getGiftMap().get(gift.gift.id);
+              CatalogedGift cg = category.getGiftMap().get(gift.gift.id);
 
               if (cg != null)
               {
-                boolean watchAds = false;
+                boolean changed = false;
 
                 // A per-user-limited gift is disabled only when this fragment's single recipient
                 // is among the user ids in the broadcast.
@@ -142,22 +142,22 @@ public class GiftsCatalogFragment
                   if (Arrays.binarySearch(userIds, GiftsCatalogFragment.this.userId) >= 0)
                   {
                     cg.disabled = true;
-                    watchAds = true;
+                    changed = true;
                   }
 
                 // Stock drops by one per recipient. For example, 10 left sent to 3 users leaves 7.
                 // A sold-out gift is removed from its category's list.
                 if (cg.stocksLeft != null)
                 {
-                  cg.stocksLeft = Integer.valueOf(cg.stocksLeft.intValue() - userIds.length);
+                  cg.stocksLeft = cg.stocksLeft - userIds.length;
                   if (cg.isSoldOut())
                     category.getGifts().remove(cg);
-                  watchAds = true;
+                  changed = true;
                 }
 
                 // The row is refreshed only when something above changed, and only if a row
                 // adapter was attached by CategoryGiftsHolder.onBind.
-                if ((watchAds) && (category.getAdapter() != null))
+                if (changed && (category.getAdapter() != null))
                   ((RecyclerView.Adapter) category.getAdapter()).notifyDataSetChanged();
 
                 return;
@@ -174,10 +174,10 @@ public class GiftsCatalogFragment
     this.toolbar = null;
     this.searching = false;
     this.searchView = null;
-    this.exactMatches = new LinkedHashSet();
-    this.partialMatches = new LinkedHashSet();
-    this.otherMatches = new LinkedHashSet();
-    this.filteredCategories = new ArrayList();
+    this.pinnedGifts = new LinkedHashSet<>();
+    this.limitedMatches = new LinkedHashSet<>();
+    this.otherMatches = new LinkedHashSet<>();
+    this.filteredCategories = new ArrayList<>();
     this.searchListener = new SearchViewWrapper.SearchListener()
     {
       public void onQueryChanged(String query)
@@ -190,18 +190,16 @@ public class GiftsCatalogFragment
 
       public void onQuerySubmit(String query)
       {
-        GiftsCatalogFragment giftscatalogfragment = GiftsCatalogFragment.this;
         if (query == null)
           query = "";
-        giftscatalogfragment.applySearch(query);
+        GiftsCatalogFragment.this.applySearch(query);
       }
 
       public void onSearchQuery(String query)
       {
-        GiftsCatalogFragment giftscatalogfragment = GiftsCatalogFragment.this;
         if (query == null)
           query = "";
-        giftscatalogfragment.applySearch(query);
+        GiftsCatalogFragment.this.applySearch(query);
       }
     };
     setLayout(2131558922);
@@ -236,8 +234,8 @@ public class GiftsCatalogFragment
       updateSpanCount();
       // The buckets and the filtered list are cleared on every search, so results never carry over
       // from the previous query.
-      this.exactMatches.clear();
-      this.partialMatches.clear();
+      this.pinnedGifts.clear();
+      this.limitedMatches.clear();
       this.otherMatches.clear();
       this.filteredCategories.get(0).getGifts().clear();
 
@@ -250,12 +248,12 @@ public class GiftsCatalogFragment
         {
           if (gift.isPinned())
           {
-            this.exactMatches.add(gift);
+            this.pinnedGifts.add(gift);
           }
           else if (matchesQuery(gift, trimmedQuery))
           {
             if (gift.isLimitedPerUser())
-              this.partialMatches.add(gift);
+              this.limitedMatches.add(gift);
             else
               this.otherMatches.add(gift);
           }
@@ -263,8 +261,8 @@ public class GiftsCatalogFragment
 
       // The buckets are appended in this order, so the grid shows pinned gifts, then
       // per-user-limited gifts, then the rest.
-      this.filteredCategories.get(0).getGifts().addAll(this.exactMatches);
-      this.filteredCategories.get(0).getGifts().addAll(this.partialMatches);
+      this.filteredCategories.get(0).getGifts().addAll(this.pinnedGifts);
+      this.filteredCategories.get(0).getGifts().addAll(this.limitedMatches);
       this.filteredCategories.get(0).getGifts().addAll(this.otherMatches);
 
       onDataLoaded(this.filteredCategories);
@@ -287,8 +285,8 @@ public class GiftsCatalogFragment
 
   public static void startWithUser(@NonNull Context context, int userId, String ref)
   {
-    ArrayList ids = new ArrayList();
-    ids.add(Integer.valueOf(userId));
+    ArrayList<Integer> ids = new ArrayList<>();
+    ids.add(userId);
     startWithUsers(context, ids, ref);
   }
 
@@ -299,9 +297,9 @@ public class GiftsCatalogFragment
 
   public static void startWithProfileAndClose(@NonNull Context context, @Nullable UserProfile profile, String ref, boolean closeOnFinish)
   {
-    ArrayList ids = new ArrayList();
+    ArrayList<Integer> ids = new ArrayList<>();
     if (profile != null)
-      ids.add(Integer.valueOf(profile.uid));
+      ids.add(profile.uid);
     startWithUsersAndClose(context, ids, ref, closeOnFinish);
   }
 
@@ -417,7 +415,7 @@ public class GiftsCatalogFragment
       int columns = width / cellWidth;
       int spacing = (width - (cellWidth + ITEM_SPACING) * columns) / (columns - 1);
       ((FitGridItemDecoration) this.currentDecoration).setColumns(columns, spacing);
-      ((RecyclerView.Adapter) getAdapter()).notifyDataSetChanged();
+      getAdapter().notifyDataSetChanged();
       return columns;
     }
     int width = Screen.getWidth() - this.edgeSpacing;
@@ -440,7 +438,7 @@ public class GiftsCatalogFragment
     // The row height includes the top drawable padding plus a fixed 40dp below the gift.
     // CategoryGiftsHolder applies it as the nested list's minimum height.
     this.nestedRowHeight = this.contentPadding.top + this.giftWidth + V.dp(40.0F);
-    ((RecyclerView.Adapter) getAdapter()).notifyDataSetChanged();
+    getAdapter().notifyDataSetChanged();
     // Outside search the outer list is one column of alternating category titles and horizontal
     // gift rows.
     return 1;
@@ -461,7 +459,6 @@ public class GiftsCatalogFragment
     else
     {
       this.currentDecoration = this.bottomDivider;
-      RecyclerView view = this.list;
       BottomDividerDecoration decoration = (BottomDividerDecoration) this.currentDecoration;
       int inset;
       if (this.isTablet)
@@ -469,7 +466,7 @@ public class GiftsCatalogFragment
       else
         inset = V.dp(16.0F);
       decoration.setInsets(inset, 0);
-      view.addItemDecoration(decoration);
+      this.list.addItemDecoration(decoration);
     }
     return null;
   }
@@ -497,11 +494,11 @@ public class GiftsCatalogFragment
         {
           GiftsCatalogFragment.this.totalGifts = result.count;
           GiftsCatalogFragment.this.catalog = new ArrayList<>(result.categories);
-          List notifications = result.notifications;
+          List<UserNotification> notifications = result.notifications;
           // Only the first notification in the result is shown. Without any, the header is
           // removed.
           if (notifications != null && notifications.size() > 0)
-            ((CatalogAdapter) GiftsCatalogFragment.this.getAdapter()).setNotification((UserNotification) result.notifications.get(0));
+            ((CatalogAdapter) GiftsCatalogFragment.this.getAdapter()).setNotification(notifications.get(0));
           else
             ((CatalogAdapter) GiftsCatalogFragment.this.getAdapter()).setNotification(null);
           GiftsCatalogFragment.this.onDataLoaded(result.categories);
@@ -559,7 +556,7 @@ public class GiftsCatalogFragment
     // userId is set only for exactly one recipient. With several recipients or none it stays 0,
     // which is also what the catalog request and the gift-sent check receive.
     if ((this.userIds != null) && (this.userIds.size() == 1))
-      this.userId = this.userIds.get(0).intValue();
+      this.userId = this.userIds.get(0);
     setMoreAvailable(false);
     setTitle(2131889373);
     // The receiver is registered here and unregistered in onDestroy, so the two must stay paired
@@ -589,18 +586,17 @@ public class GiftsCatalogFragment
   public void onViewCreated(View view, Bundle savedInstanceState)
   {
     super.onViewCreated(view, savedInstanceState);
-    this.giftCountView = (TextView)view.findViewById(2131362139);
-    this.toolbar = (Toolbar)view.findViewById(2131365277);
+    this.giftCountView = view.findViewById(2131362139);
+    this.toolbar = view.findViewById(2131365277);
     // The horizontal padding is zero outside search because each nested row applies its own edge
     // spacing. The search branch in applySearch adds it to all sides.
     this.list.setPadding(0, this.edgeSpacing, 0, this.edgeSpacing);
-    getActivity();
     ViewExtKt.applyBackgroundAttr(view, 2130969072);
     if (isAttachMode())
     {
       VKThemeHelper.setBackgroundAttr(getToolbar(), 2130969120);
       ToolbarExt.applyTheme(getToolbar());
-      getToolbar().setVisibility(8);
+      getToolbar().setVisibility(View.GONE);
     }
     setupSearch();
   }
@@ -615,8 +611,8 @@ public class GiftsCatalogFragment
   private class CategoryHolder extends RecyclerHolder<GiftCategory>
     implements View.OnClickListener
   {
-    private final TextView titleView = (TextView)findView(2131365248);
-    private final TextView actionButton = (TextView)findView(2131361847);
+    private final TextView titleView = findView(2131365248);
+    private final TextView actionButton = findView(2131361847);
 
     public CategoryHolder(ViewGroup viewgroup)
     {
@@ -633,7 +629,7 @@ public class GiftsCatalogFragment
     @Override
     public void onClick(View v)
     {
-      GiftsCatalogFragment.this.onCategoryClicked((GiftCategory)getItem());
+      GiftsCatalogFragment.this.onCategoryClicked(getItem());
     }
   }
 
@@ -644,17 +640,15 @@ public class GiftsCatalogFragment
     private List<CatalogedGift> gifts;
     private int minHeight;
 
-    public CategoryGiftsHolder(ViewGroup p)
+    public CategoryGiftsHolder(ViewGroup parent)
     {
-      super(new UsableRecyclerView(p.getContext()));
+      super(new UsableRecyclerView(parent.getContext()));
       this.recycler.setNestedScrollingEnabled(false);
       this.recycler.setClipToPadding(false);
       this.recycler.setPadding(GiftsCatalogFragment.this.edgeSpacing, 0, GiftsCatalogFragment.this.edgeSpacing, 0);
-      this.recycler.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
-      UsableRecyclerView usableRecyclerView = this.recycler;
-      GiftListAdapter giftListAdapter = new GiftListAdapter();
-        adapter = giftListAdapter;
-      usableRecyclerView.setAdapter(giftListAdapter);
+      this.recycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+      this.adapter = new GiftListAdapter();
+      this.recycler.setAdapter(this.adapter);
       // Removing before adding keeps the shared static decoration from being attached twice to the
       // same list.
       this.recycler.removeItemDecoration(GiftsCatalogFragment.SPACE_DECORATION);
@@ -716,7 +710,7 @@ public class GiftsCatalogFragment
       public String getImageUrl(int pos, int image)
       {
         // Images are requested at the base item height, not at the possibly stretched giftWidth.
-        return ((CatalogedGift)CategoryGiftsHolder.this.gifts.get(pos)).gift.getImageUrl(GiftsCatalogFragment.this.itemBaseHeight);
+        return CategoryGiftsHolder.this.gifts.get(pos).gift.getImageUrl(GiftsCatalogFragment.this.itemBaseHeight);
       }
     }
   }
@@ -736,9 +730,9 @@ public class GiftsCatalogFragment
 
   private class NotificationHolder extends RecyclerHolder<UserNotification>
   {
-    public NotificationHolder(@NonNull final GiftsCatalogFragment.CatalogAdapter adapter, ViewGroup p)
+    public NotificationHolder(@NonNull final GiftsCatalogFragment.CatalogAdapter adapter, ViewGroup parent)
     {
-      super(new UserNotificationView(p.getContext()));
+      super(new UserNotificationView(parent.getContext()));
       this.itemView.setBackground(null);
       ((UserNotificationView)this.itemView).setOnHideCallback(new Function1<UserNotification, Unit>()
       {
@@ -761,7 +755,7 @@ public class GiftsCatalogFragment
   private class CatalogAdapter extends GridFragment<GiftCategory>.GridAdapter<RecyclerHolder> implements BottomDividerDecoration.DividerProvider
   {
     private UserNotification notification;
-    private SparseArray<Parcelable> savedStates = new SparseArray();
+    private SparseArray<Parcelable> savedStates = new SparseArray<>();
 
     private CatalogAdapter()
     {
@@ -825,7 +819,7 @@ public class GiftsCatalogFragment
       // There are two items per category (a title and a gift row), one trailing empty item, and
       // the header when a notification is set. For example, 3 categories give 7 items without a
       // notification and 8 with one.
-      return ((GiftsCatalogFragment.this.data.size() << 1) + 1) + (hasNotificationHeader() ? 1 : 0);
+      return (GiftsCatalogFragment.this.data.size() * 2 + 1) + (hasNotificationHeader() ? 1 : 0);
     }
 
     @Override
@@ -850,11 +844,11 @@ public class GiftsCatalogFragment
         holder.bind(this.notification);
 
       if ((viewType != 2) && (viewType != 3))
-        holder.bind(GiftsCatalogFragment.this.data.get(getDataPosition(position) >> 1));
+        holder.bind(GiftsCatalogFragment.this.data.get(getDataPosition(position) / 2));
 
       if (viewType == 0)
       {
-        Parcelable state = (Parcelable)this.savedStates.get(position);
+        Parcelable state = this.savedStates.get(position);
         if (state != null)
           ((RecyclerView)holder.itemView).getLayoutManager().onRestoreInstanceState(state);
       }
@@ -879,9 +873,9 @@ public class GiftsCatalogFragment
     }
 
     @Override
-    public void onBindViewHolder(RecyclerHolder p, int index)
+    public void onBindViewHolder(RecyclerHolder holder, int position)
     {
-      bindItem(p, index);
+      bindItem(holder, position);
     }
   }
 
@@ -908,7 +902,7 @@ public class GiftsCatalogFragment
     public void bindItem(GiftHolder holder, int position)
     {
       holder.setSize(GiftsCatalogFragment.this.giftWidth);
-      holder.bind(((GiftCategory)GiftsCatalogFragment.this.filteredCategories.get(0)).getGifts().get(position));
+      holder.bind(GiftsCatalogFragment.this.filteredCategories.get(0).getGifts().get(position));
     }
 
     @Override
@@ -921,9 +915,9 @@ public class GiftsCatalogFragment
     }
 
     @Override
-    public void onBindViewHolder(GiftHolder p, int index)
+    public void onBindViewHolder(GiftHolder holder, int position)
     {
-      bindItem(p, index);
+      bindItem(holder, position);
     }
   }
 }
