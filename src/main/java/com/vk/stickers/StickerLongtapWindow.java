@@ -2,6 +2,7 @@ package com.vk.stickers;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -45,9 +46,9 @@ public final class StickerLongtapWindow {
 		// The popup fills the full width, and its height comes from popupHeight. It is created
 		// non-focusable and then made focusable, with outside touches allowed, and it never asks
 		// for the soft keyboard.
-		popupWindow = new PopupWindow(view, -1, popupHeight(this.context), false);
+		popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, popupHeight(this.context), false);
 		popupWindow.setAnimationStyle(-1);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
@@ -71,24 +72,24 @@ public final class StickerLongtapWindow {
      * Bit 4 of the mask defaults purchasedStickerIds to an empty list, and bit 8 defaults anchor
      * to null, which selects the activity decor view.
      */
-    public static void show$default(StickerLongtapWindow stickerLongtapWindow, List list, int i, List list2, View view, int i2, Object obj) {
-        if ((i2 & 4) != 0) {
-            list2 = CollectionsKt.emptyList();
+    public static void show$default(StickerLongtapWindow stickerLongtapWindow, List<StickerItem> stickers, int startPosition, List<Integer> purchasedStickerIds, View anchor, int mask, Object unused) {
+        if ((mask & 4) != 0) {
+            purchasedStickerIds = CollectionsKt.emptyList();
         }
-        if ((i2 & 8) != 0) {
-            view = null;
+        if ((mask & 8) != 0) {
+            anchor = null;
         }
-        stickerLongtapWindow.show(list, i, list2, view);
+        stickerLongtapWindow.show(stickers, startPosition, purchasedStickerIds, anchor);
     }
 
     /**
      * Bit 1 of the mask sets immediately to false.
      */
-    public static void hide$default(StickerLongtapWindow stickerLongtapWindow, boolean z, int i, Object obj) {
-        if ((i & 1) != 0) {
-            z = false;
+    public static void hide$default(StickerLongtapWindow stickerLongtapWindow, boolean immediately, int mask, Object unused) {
+        if ((mask & 1) != 0) {
+            immediately = false;
         }
-        stickerLongtapWindow.hide(z);
+        stickerLongtapWindow.hide(immediately);
     }
 
 	private final void showPreview(List<StickerItem> stickers, int startPosition, Collection<Integer> purchasedStickerIds, View anchor) {
@@ -109,10 +110,7 @@ public final class StickerLongtapWindow {
             popupWindow.setHeight(popupHeight(context));
             popupWindow.showAtLocation(showView, Gravity.TOP, 0, 0);
 
-            VkTracker tracker = VkTracker.INSTANCE;
-            Event.Builder builder = Event.Companion.builder();
-            builder.setName("UI.STICKERS.LONG_TAP_PREVIEW_SHOW");
-            tracker.track(builder.build());
+            VkTracker.INSTANCE.track(Event.Companion.builder().setName("UI.STICKERS.LONG_TAP_PREVIEW_SHOW").build());
         }
         view.setStickers(stickers, startPosition, purchasedStickerIds);
 	}

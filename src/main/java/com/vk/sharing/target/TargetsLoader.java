@@ -127,8 +127,7 @@ public final class TargetsLoader {
         // Only dialogs the user can write to become targets. A history with no writable dialogs
         // gives an empty list, not an error.
         for (Dialog dlg : dialogsHistory.list) {
-            boolean ok = dlg.canWrite();
-            if (ok) {
+            if (dlg.canWrite()) {
                 targets.add(new Target(dlg, profilesSimpleInfo, DialogThemesExt.getColor(dlg.getThemeId())));
             }
         }
@@ -141,8 +140,7 @@ public final class TargetsLoader {
         ProfilesSimpleInfo profilesSimpleInfo = ra.getProfiles().toSimpleInfo();
         for (Dialog dlg : ra.getDialogs()) {
             // Dialog entries from this result may be null and are skipped.
-            boolean ok = dlg != null && dlg.canWrite();
-            if (ok) {
+            if (dlg != null && dlg.canWrite()) {
                 targets.add(new Target(dlg, profilesSimpleInfo, DialogThemesExt.getColor(dlg.getThemeId())));
             }
         }
@@ -153,8 +151,7 @@ public final class TargetsLoader {
     private static ArrayList<Target> searchTargetsOf(@NonNull MsgSearchResult mr) {
         ArrayList<Target> targets = new ArrayList<>();
         for (Dialog dlg : mr.getDialogs()) {
-            boolean ok = dlg != null && dlg.canWrite();
-            if (ok) {
+            if (dlg != null && dlg.canWrite()) {
                 int color = DialogThemesExt.getColor(dlg.getThemeId());
                 targets.add(new Target(dlg, mr.getProfiles(), color));
             }

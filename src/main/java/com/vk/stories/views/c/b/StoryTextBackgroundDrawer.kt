@@ -10,5 +10,5 @@ interface StoryTextBackgroundDrawer {
     fun setBackgroundAlpha(alpha: Int)
     fun setPadding(paddingLeft: Int, paddingTop: Int, paddingRight: Int, paddingBottom: Int)
     fun draw(canvas: Canvas)
-    fun calculatePath(drawer: TextLinesProvider)
+    fun calculatePath(provider: TextLinesProvider)
 }

@@ -82,19 +82,19 @@ class TextLineTextBackgroundDrawer : StoryTextBackgroundDrawer {
         canvas.drawPath(path, paint)
     }
 
-    override fun calculatePath(drawer: TextLinesProvider) {
+    override fun calculatePath(provider: TextLinesProvider) {
         resetPath()
-        val lineCount = drawer.lineCount
+        val lineCount = provider.lineCount
         val boundsArray = arrayListOf<LineBounds?>()
-        val lineSpacingBottom = drawer.lineSpacing.toInt()
-        val multiplier = drawer.multiplier
+        val lineSpacingBottom = provider.lineSpacing.toInt()
+        val multiplier = provider.multiplier
         // Игнорируем bottom последней строки, если там пустое
-        val isLastLineEmpty = drawer.getLineText(lineCount - 1).isEmpty()
+        val isLastLineEmpty = provider.getLineText(lineCount - 1).isEmpty()
 
         // With no lines the lift is zero, so an empty provider yields an empty path.
         val lineLift = if (lineCount > 0) {
             val rect = Rect()
-            drawer.getLineBounds(0, rect)
+            provider.getLineBounds(0, rect)
             rect.height()
         } else {
             0
@@ -108,11 +108,11 @@ class TextLineTextBackgroundDrawer : StoryTextBackgroundDrawer {
         // boundsArray gets one entry per line, null for non-renderable ones, so index lineNumber -
         // 1 always refers to the previous line.
         for (lineNumber in 0 until lineCount) {
-            val string = drawer.getLineText(lineNumber)
+            val lineText = provider.getLineText(lineNumber)
             var bounds: LineBounds? = null
-            if (isRenderableLine(string)) {
+            if (isRenderableLine(lineText)) {
                 val boundRect = Rect()
-                drawer.getLineBounds(lineNumber, boundRect)
+                provider.getLineBounds(lineNumber, boundRect)
                 // Игнорируем bottom последней строки
                 val isLast = lineNumber == lineCount - 1
                 val isLastButOneAndEmpty = lineNumber == lineCount - 2 && isLastLineEmpty
@@ -144,15 +144,15 @@ class TextLineTextBackgroundDrawer : StoryTextBackgroundDrawer {
         var index = 0
         while (index < boundsArray.size) {
             boundsArray[index]?.let { current ->
-                leftPoints.add((PointF(current.getLeft().toFloat(), current.getTop().toFloat())))
-                leftPoints.add((PointF(current.getLeft().toFloat(), current.getBottom().toFloat()))) // Left Bottom
-                rightPoints.add((PointF(current.getRight().toFloat(), current.getTop().toFloat()))) // Right Top
-                rightPoints.add((PointF(current.getRight().toFloat(), current.getBottom().toFloat()))) // Right Bottom
+                leftPoints.add(PointF(current.getLeft().toFloat(), current.getTop().toFloat())) // Left Top
+                leftPoints.add(PointF(current.getLeft().toFloat(), current.getBottom().toFloat())) // Left Bottom
+                rightPoints.add(PointF(current.getRight().toFloat(), current.getTop().toFloat())) // Right Top
+                rightPoints.add(PointF(current.getRight().toFloat(), current.getBottom().toFloat())) // Right Bottom
                 val nextPosition = index+1
                 // An outline is flushed at the end, before a non-renderable line, or after every
                 // line when joinLines is false.
-                val canGoToPrevious = nextPosition == boundsArray.size || boundsArray[nextPosition] == null || !joinLines
-                if (canGoToPrevious) {
+                val isOutlineEnd = nextPosition == boundsArray.size || boundsArray[nextPosition] == null || !joinLines
+                if (isOutlineEnd) {
                     appendOutline(leftPoints, rightPoints)
                     leftPoints.clear()
                     rightPoints.clear()
@@ -185,12 +185,12 @@ class TextLineTextBackgroundDrawer : StoryTextBackgroundDrawer {
         val leftSize = leftPoints.size
         val rightSize = rightPoints.size
         if (leftSize == rightSize) {
-            val lastLeftIndex = 0
+            val firstLeftIndex = 0
             val lastRightIndex = rightSize - 1
             if (lastRightIndex == -1) {
                 return
             }
-            path.moveTo(leftPoints[lastLeftIndex].x - paddingLeft, leftPoints[lastLeftIndex].y - paddingTop)
+            path.moveTo(leftPoints[firstLeftIndex].x - paddingLeft, leftPoints[firstLeftIndex].y - paddingTop)
             // Включаем padding
             for (index in 0 until rightSize) {
                 val point = rightPoints[index]
