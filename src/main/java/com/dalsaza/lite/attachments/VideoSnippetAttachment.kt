@@ -86,12 +86,12 @@ class VideoSnippetAttachment : VideoAttachment {
         }
 
         @JvmStatic
-        fun parse(att: JSONObject, group: SparseArray<Owner>? = null): VideoSnippetAttachment {
+        fun parse(att: JSONObject, owners: SparseArray<Owner>? = null): VideoSnippetAttachment {
             val videoJson = att.getJSONObject("video")
             val file = VideoFileFactory.fromJson(videoJson)
 
-            if (group != null) {
-                val owner = group.get(file.ownerId)
+            if (owners != null) {
+                val owner = owners.get(file.ownerId)
                 if (owner != null) {
                     file.ownerName = owner.name
                     file.ownerPhoto = owner.photo

@@ -60,24 +60,24 @@ object CommonAudioBridge : AudioBridgeApi {
 
     fun showTrackBottomSheet(activity: Activity, referrer: String, track: MusicTrack) {
         val player = Music.Components.playerComponent().playerModel()
-        val playlists = Music.Factory.createTrackModel()
+        val trackModel = Music.Factory.createTrackModel()
         val boom = Music.Components.boomModel()
 
         val musicPlaybackLaunchContext = MusicPlaybackLaunchContext.parse(referrer)
 
-        val sheet = MusicTrackBottomSheet(musicPlaybackLaunchContext, playlists, boom, player, track)
+        val sheet = MusicTrackBottomSheet(musicPlaybackLaunchContext, trackModel, boom, player, track)
         sheet.show(activity)
     }
 
     fun showPlaylistBottomSheet(activity: Activity, referrer: String, playlist: Playlist) {
         val player = Music.Components.playerComponent().playerModel()
         // The bottom-sheet class name is passed as the model identifier for this playlist.
-        val playlists = Music.Factory.createPlaylistModel(PlaylistBottomSheetModelImpl::class.java.simpleName, playlist)
+        val playlistModel = Music.Factory.createPlaylistModel(PlaylistBottomSheetModelImpl::class.java.simpleName, playlist)
         val boom = Music.Components.boomModel()
 
         val musicPlaybackLaunchContext = MusicPlaybackLaunchContext.parseSectionSource(referrer)
 
-        val model = PlaylistBottomSheetModelImpl(musicPlaybackLaunchContext, playlist, playlists, player, boom)
+        val model = PlaylistBottomSheetModelImpl(musicPlaybackLaunchContext, playlist, playlistModel, player, boom)
         PlaylistBottomSheet(playlist, model).show(activity)
     }
 

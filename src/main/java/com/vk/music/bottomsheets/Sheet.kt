@@ -4,6 +4,6 @@ import android.app.Activity
 import androidx.appcompat.app.AlertDialog
 
 /** Shows a list of named actions; picking one runs it. */
-fun showSheet(a: Activity, title: String, actions: List<Pair<String, () -> Unit>>): AlertDialog =
-    AlertDialog.Builder(a).setTitle(title)
+fun showSheet(activity: Activity, title: String, actions: List<Pair<String, () -> Unit>>): AlertDialog =
+    AlertDialog.Builder(activity).setTitle(title)
         .setItems(actions.map { it.first }.toTypedArray()) { _, i -> actions[i].second() }.show()

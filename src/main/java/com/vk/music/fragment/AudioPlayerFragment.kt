@@ -12,7 +12,7 @@ import com.vk.navigation.Navigator
 
 /** The player screen: the current track and whether it plays. */
 class AudioPlayerFragment : Fragment() {
-    override fun onCreateView(i: LayoutInflater, c: ViewGroup?, s: Bundle?) = TextView(i.context).apply {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = TextView(inflater.context).apply {
         val p = Music.Components.playerComponent().playerModel()
         text = p.track?.let { "$it\n" + if (p.playing) "Playing" else "Stopped" } ?: "Nothing playing"
     }

@@ -16,7 +16,7 @@ import com.vk.navigation.Navigator
 
 /** Renames a playlist of the library. */
 class EditPlaylistFragment : Fragment() {
-    override fun onCreateView(i: LayoutInflater, c: ViewGroup?, s: Bundle?) = LinearLayout(i.context).apply {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = LinearLayout(inflater.context).apply {
         orientation = LinearLayout.VERTICAL
         val id = arguments!!.getInt("id")
         val title = EditText(context).apply { setText(Music.playlists[id]?.title) }

@@ -11,16 +11,16 @@ import com.vk.music.playlist.modern.MusicPlaylistFragment
 /** Lets the user pick one of a video's artists and opens that artist's tracks from the library. */
 object MusicArtistSelector {
     /** The artists named before " - " in the title ("A, B & C - Song"). */
-    fun artists(v: VideoFile) = v.title.orEmpty().substringBefore(" - ", "")
+    fun artists(video: VideoFile) = video.title.orEmpty().substringBefore(" - ", "")
         .split(',', '&').map { it.trim() }.filter { it.isNotEmpty() }
 
-    fun show(a: Activity?, v: VideoFile, from: MusicPlaybackLaunchContext) {
-        val names = artists(v)
-        if (a == null || names.isEmpty()) return
-        showSheet(a, v.title!!, names.map { n ->
-            n to { MusicPlaylistFragment.Builder(Playlist(0, n, n, Music.myTracks.filter { it.artist == n })).open(a) }
+    fun show(activity: Activity?, video: VideoFile, from: MusicPlaybackLaunchContext) {
+        val names = artists(video)
+        if (activity == null || names.isEmpty()) return
+        showSheet(activity, video.title!!, names.map { name ->
+            name to { MusicPlaylistFragment.Builder(Playlist(0, name, name, Music.myTracks.filter { it.artist == name })).open(activity) }
         })
     }
 
-    fun showAlternative(a: Activity?, v: VideoFile, from: MusicPlaybackLaunchContext) = show(a, v, from)
+    fun showAlternative(activity: Activity?, video: VideoFile, from: MusicPlaybackLaunchContext) = show(activity, video, from)
 }

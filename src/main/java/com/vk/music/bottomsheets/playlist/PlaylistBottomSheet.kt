@@ -19,5 +19,5 @@ class PlaylistBottomSheetModelImpl(
 }
 
 class PlaylistBottomSheet(private val playlist: Playlist, private val model: PlaylistBottomSheetModelImpl) {
-    fun show(a: Activity) = showSheet(a, playlist.title, model.actions())
+    fun show(activity: Activity) = showSheet(activity, playlist.title, model.actions())
 }

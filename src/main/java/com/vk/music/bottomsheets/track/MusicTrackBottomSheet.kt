@@ -9,11 +9,11 @@ import com.vk.music.common.PlayerModel
 import com.vk.music.common.TrackModel
 
 class MusicTrackBottomSheet(
-    private val from: MusicPlaybackLaunchContext, private val tracks: TrackModel,
+    private val from: MusicPlaybackLaunchContext, private val trackModel: TrackModel,
     private val boom: BoomModel, private val player: PlayerModel, private val track: MusicTrack
 ) {
-    fun show(a: Activity) = showSheet(a, track.toString(), listOf(
+    fun show(activity: Activity) = showSheet(activity, track.toString(), listOf(
         "Play" to { player.play(listOf(track), from) },
-        (if (tracks.isAdded(track)) "Remove from my music" else "Add to my music") to { tracks.toggle(track) },
+        (if (trackModel.isAdded(track)) "Remove from my music" else "Add to my music") to { trackModel.toggle(track) },
         "Save offline" to { boom.saved += track }))
 }

@@ -11,12 +11,12 @@ import com.vk.navigation.Navigator
 
 /** A playlist: its title, artist and tracks. */
 class MusicPlaylistFragment : Fragment() {
-    override fun onCreateView(i: LayoutInflater, c: ViewGroup?, s: Bundle?) = TextView(i.context).apply {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = TextView(inflater.context).apply {
         val p = arguments!!.getSerializable("playlist") as Playlist
         text = (listOfNotNull(p.title, p.artist) + p.tracks).joinToString("\n")
     }
 
     class Builder(private val playlist: Playlist) {
-        fun open(a: Activity) = Navigator(MusicPlaylistFragment::class.java, Bundle().apply { putSerializable("playlist", playlist) }).open(a)
+        fun open(activity: Activity) = Navigator(MusicPlaylistFragment::class.java, Bundle().apply { putSerializable("playlist", playlist) }).open(activity)
     }
 }
