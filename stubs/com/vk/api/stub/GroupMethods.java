@@ -8,18 +8,18 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 final class GroupMethods {
-    static void register(ApiServer s) throws Exception {
-        JSONArray groups = s.data.getJSONArray("groups");
-        s.register("groups.get", p -> {
-            int level = ApiServer.intParam(p, "filter", 0, 0, 3);
+    static void register(ApiServer server) throws Exception {
+        JSONArray groups = server.data.getJSONArray("groups");
+        server.register("groups.get", params -> {
+            int level = ApiServer.intParam(params, "filter", 0, 0, 3);
             return items(groups, g -> g.optInt("admin_level") >= level);
-        }).register("groups.search", p -> {
-            int level = ApiServer.intParam(p, "filter", 0, 0, 3);
-            String q = ApiServer.param(p, "q");
+        }).register("groups.search", params -> {
+            int level = ApiServer.intParam(params, "filter", 0, 0, 3);
+            String q = ApiServer.param(params, "q");
             return items(groups, g -> g.optInt("admin_level") >= level && holds(g.optString("name"), q));
-        }).register("groups.getForCommentsImpersonation", p -> items(groups, g -> g.optBoolean("comment_as")))
-                .register("video.getGroupsForStreaming", p -> items(groups, g -> g.optBoolean("can_stream")))
-                .register("messages.getConversations", p -> conversations(s.data, p));
+        }).register("groups.getForCommentsImpersonation", params -> items(groups, g -> g.optBoolean("comment_as")))
+                .register("video.getGroupsForStreaming", params -> items(groups, g -> g.optBoolean("can_stream")))
+                .register("messages.getConversations", params -> conversations(server.data, params));
     }
 
     private static JSONObject items(JSONArray all, Predicate<JSONObject> keep) throws Exception {
@@ -33,9 +33,9 @@ final class GroupMethods {
     }
 
     /** Newest first, up to count, whose title (a user's name for a user's dialog) holds q; with those users. */
-    private static JSONObject conversations(JSONObject data, Map<String, String> p) throws Exception {
-        int count = ApiServer.intParam(p, "count", 20, 1, 200);
-        String q = p.getOrDefault("q", "");
+    private static JSONObject conversations(JSONObject data, Map<String, String> params) throws Exception {
+        int count = ApiServer.intParam(params, "count", 20, 1, 200);
+        String q = params.getOrDefault("q", "");
         JSONArray all = data.getJSONArray("conversations"), users = data.getJSONArray("users");
         JSONArray items = new JSONArray(), profiles = new JSONArray();
         for (int i = 0; i < all.length() && items.length() < count; i++) {

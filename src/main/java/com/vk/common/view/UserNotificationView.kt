@@ -18,7 +18,7 @@ class UserNotificationView(context: Context) : LinearLayout(context) {
             orientation = VERTICAL
             addView(title)
             addView(message)
-        }, LayoutParams(0, -2, 1f))
+        }, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         addView(ImageButton(context).apply {
             setImageResource(android.R.drawable.ic_menu_close_clear_cancel)
             setOnClickListener {

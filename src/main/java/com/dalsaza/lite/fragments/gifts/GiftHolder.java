@@ -12,7 +12,7 @@ import com.vk.dto.gift.CatalogedGift;
 /** One gift card: its picture's place (titled), its price and stock, dimmed when disabled. */
 public class GiftHolder extends RecyclerHolder<CatalogedGift> implements View.OnClickListener {
     private final View picture = findView(R.id.gift_picture);
-    private final TextView price = (TextView) findView(R.id.gift_price);
+    private final TextView price = findView(R.id.gift_price);
     private VoidF1<CatalogedGift> listener;
 
     public GiftHolder(ViewGroup parent) {
