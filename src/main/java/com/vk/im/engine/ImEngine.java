@@ -41,6 +41,8 @@ public final class ImEngine {
             JSONArray users = r.getJSONArray("profiles"), items = r.getJSONArray("items");
             for (int i = 0; i < users.length(); i++) profiles.users.put(users.getJSONObject(i).getInt("id"), users.getJSONObject(i));
             for (int i = 0; i < items.length(); i++) list.add(new Dialog(items.getJSONObject(i)));
+            // A full list replaces the cache, so dialogs that a search cached earlier keep the list's order.
+            if (query.isEmpty()) dialogs.clear();
             for (Dialog d : list) dialogs.put(d.id, d);
             synced |= query.isEmpty();
             return list;
