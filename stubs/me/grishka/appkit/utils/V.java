@@ -1,10 +1,10 @@
 package me.grishka.appkit.utils;
 
-import android.content.res.Resources;
+import com.vk.core.util.Screen;
 
 /** Stands in for the AppKit fork's view utilities: dp to pixels. */
 public final class V {
     public static int dp(float dp) {
-        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+        return Screen.dp(dp);
     }
 }

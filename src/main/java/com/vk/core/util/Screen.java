@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 public final class Screen {
     public static int dp(int dp) {
-        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+        return dp((float) dp);
     }
 
     public static int dp(float dp) {
